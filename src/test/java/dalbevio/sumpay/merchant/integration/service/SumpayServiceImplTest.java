@@ -7,6 +7,7 @@ import dalbevio.sumpay.merchant.integration.Example;
 import dalbevio.sumpay.merchant.integration.request.Request;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.ServerSocket;
 import java.util.Map;
@@ -21,16 +22,20 @@ public class SumpayServiceImplTest {
 
 	@BeforeClass
 	public static void startGateway() throws Exception {
-		int port;
-		try ( ServerSocket socket = new ServerSocket(0) ) {
-			port = socket.getLocalPort();
-		}
+		int port = freePort();
 		url = "http://localhost:" + port + "/";
 		gateway = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/PaymentGateway.java", String.valueOf(port))
 				.redirectErrorStream(true).start();
 		String ready = new BufferedReader(new InputStreamReader(gateway.getInputStream())).readLine();
 		if ( ready == null || !ready.contains("listening") ) {
 			fail("网关替身启动失败: " + ready);
+		}
+	}
+
+	/** 取一个当前无人监听的本地端口 */
+	private static int freePort() throws IOException {
+		try ( ServerSocket socket = new ServerSocket(0) ) {
+			return socket.getLocalPort();
 		}
 	}
 
@@ -56,11 +61,7 @@ public class SumpayServiceImplTest {
 		assertEquals("888888", answer.get("resp_code"));
 		assertEquals("收到的响应验签失败", answer.get("resp_msg"));
 
-		int closedPort;
-		try ( ServerSocket socket = new ServerSocket(0) ) {
-			closedPort = socket.getLocalPort();
-		}
-		answer = new SumpayServiceImpl().execute(Example.request("http://localhost:" + closedPort + "/"));
+		answer = new SumpayServiceImpl().execute(Example.request("http://localhost:" + freePort() + "/"));
 		assertEquals("888888", answer.get("resp_code"));
 		assertEquals("请求失败，请确认参数填写正确", answer.get("resp_msg"));
 
