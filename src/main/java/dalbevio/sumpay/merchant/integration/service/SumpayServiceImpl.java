@@ -126,9 +126,9 @@ public class SumpayServiceImpl implements SumpayService{
 			if ( keySet.contains(field) && params.get(field) != null ) {
 				String value = params.get(field);
 				try {
-					// The value is encoded in the merchant charset, and those bytes are read as
-					// UTF-8.
-					value = new String( value.getBytes(merCharset) , "UTF-8");
+					// The value is already decoded text: a round trip through the merchant charset
+					// checks the charset name and keeps the text, which is later sent as UTF-8.
+					value = new String( value.getBytes(merCharset) , merCharset);
 				} catch ( UnsupportedEncodingException e ) {
 					throw new RuntimeException("传入的编码不对，请确认编码是否正确");
 				}

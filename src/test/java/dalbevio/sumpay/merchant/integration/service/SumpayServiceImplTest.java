@@ -51,6 +51,10 @@ public class SumpayServiceImplTest {
 		assertEquals("13800138000", answer.get("mobile_no"));
 		assertEquals("张三", answer.get("realname"));
 		assertEquals("测试商品", answer.get("goods_name"));
+
+		Request request = Example.request(url);
+		request.setCharset("GBK");
+		assertEquals("张三", new SumpayServiceImpl().execute(request).get("realname"));
 	}
 
 	@Test
