@@ -58,7 +58,7 @@ public class SumpayServiceImpl implements SumpayService{
 		specialChange(params);
 		
 		// 签名
-		String sign = signService.signMsg(ParamUtil.createLinkString(params), request.getPrivateKeyPath(), request.getPassword(), "UTF-8");
+		String sign = signService.signMsg(ParamUtil.createLinkString(params), request.getPrivateKeyPath(), request.getPassword(), Constant.CHARSET_UTF8);
 		// sign and sign_type are added after signing, so they are not part of the signed string.
 		params.put(Constant.SIGN, sign);
 		params.put(Constant.SIGN_TYPE, Constant.DEFAULT_SIGN_TYPE);
@@ -162,7 +162,7 @@ public class SumpayServiceImpl implements SumpayService{
 				// This runs after AES encryption and before signing, so the signature covers the
 				// Base64 text.
 				if ( keySet.contains(field) && params.get(field) != null ) {
-					params.put(field, Base64.encodeBase64String( params.get(field).getBytes("UTF-8")));
+					params.put(field, Base64.encodeBase64String( params.get(field).getBytes(Constant.CHARSET_UTF8)));
 				}
 			}
 		} catch ( Throwable e ) {
