@@ -9,11 +9,11 @@ public interface SignService {
 
 	/**
 	 * 验证来自接口的签名消息
-	 * @param input 签名字符串
+	 * @param sign 签名字符串
 	 * @param unSignedString 待验签字符串
 	 * @param certPath 公钥路径
 	 */
-	public boolean verifyMsg(String input, String unSignedString, String certPath);
+	public boolean verifyMsg(String sign, String unSignedString, String certPath);
 
 	/**
 	 * 做签名操作
@@ -26,16 +26,16 @@ public interface SignService {
 	
 	/**
 	 * 解密
-	 * @param aesPath AES密钥加密串
+	 * @param encryptedAesKey AES密钥加密串
 	 * @param privateKeyPath 私钥文件路径
 	 * @param privateKeyPsd 私钥密码
 	 */
-	public String decryptByPrivateKey(String aesPath, String privateKeyPath, String privateKeyPsd);
+	public String decryptByPrivateKey(String encryptedAesKey, String privateKeyPath, String privateKeyPsd);
 
 	/**
 	 * 加密
-	 * @param aesKeySign AES密钥
+	 * @param aesKey AES密钥
 	 * @param publicKeyPath 公钥文件路径
 	 */
-	public String encryptByPublicKey(String aesKeySign, String publicKeyPath);
+	public String encryptByPublicKey(String aesKey, String publicKeyPath);
 }

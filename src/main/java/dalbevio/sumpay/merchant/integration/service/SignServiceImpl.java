@@ -25,13 +25,13 @@ public class SignServiceImpl implements SignService {
 	private static final String CIPHER = "RSA/ECB/PKCS1Padding";
 
 	@Override
-	public boolean verifyMsg(String input, String unSignedString, String certPath) {
+	public boolean verifyMsg(String sign, String unSignedString, String certPath) {
 		PublicKey publicKey = getPublicKey(certPath);
 		try {
 			Signature signature = Signature.getInstance(SIGN_ALGORITHM);
 			signature.initVerify(publicKey);
 			signature.update(unSignedString.getBytes(StandardCharsets.UTF_8));
-			return signature.verify(Base64.decodeBase64(input));
+			return signature.verify(Base64.decodeBase64(sign));
 		} catch ( GeneralSecurityException e ) {
 			return false;
 		}
@@ -51,24 +51,24 @@ public class SignServiceImpl implements SignService {
 	}
 
 	@Override
-	public String decryptByPrivateKey(String aesPath, String privateKeyPath, String privateKeyPsd) {
+	public String decryptByPrivateKey(String encryptedAesKey, String privateKeyPath, String privateKeyPsd) {
 		PrivateKey privateKey = getPrivateKey(privateKeyPath, privateKeyPsd);
 		try {
 			Cipher cipher = Cipher.getInstance(CIPHER);
 			cipher.init(Cipher.DECRYPT_MODE, privateKey);
-			return new String(cipher.doFinal(Base64.decodeBase64(aesPath)), Constant.CHARSET_UTF8);
+			return new String(cipher.doFinal(Base64.decodeBase64(encryptedAesKey)), Constant.CHARSET_UTF8);
 		} catch ( Exception e ) {
 			throw new RuntimeException("解密失败", e);
 		}
 	}
 
 	@Override
-	public String encryptByPublicKey(String aesKeySign, String publicKeyPath) {
+	public String encryptByPublicKey(String aesKey, String publicKeyPath) {
 		PublicKey publicKey = getPublicKey(publicKeyPath);
 		try {
 			Cipher cipher = Cipher.getInstance(CIPHER);
 			cipher.init(Cipher.ENCRYPT_MODE, publicKey);
-			return Base64.encodeBase64String(cipher.doFinal(aesKeySign.getBytes(Constant.CHARSET_UTF8)));
+			return Base64.encodeBase64String(cipher.doFinal(aesKey.getBytes(Constant.CHARSET_UTF8)));
 		} catch ( Exception e ) {
 			throw new RuntimeException("加密失败", e);
 		}
